@@ -33,7 +33,6 @@ public class SampleAlarmReceiver extends WakefulBroadcastReceiver
 		Context context = _context;
 		NotificationManager mNotificationManager =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		String notiText = inte.getStringExtra("notice");
-		Notification notification = new Notification(icon, notiText, when);
 		String expandedText = "Amazing MoMo";
 		// A repeated id replaces the shown notification instead of adding one; a missing extra
 		// falls back to 0.
@@ -44,7 +43,8 @@ public class SampleAlarmReceiver extends WakefulBroadcastReceiver
 		// Request code 0 is shared by every notification, so all of them open the same
 		// PendingIntent.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0 , notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, expandedText,notiText, contentIntent);
+		Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(notiText).setWhen(when)
+				.setContentTitle(expandedText).setContentText(notiText).setContentIntent(contentIntent).build();
 		notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
