@@ -44,7 +44,6 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -936,7 +935,7 @@ public class AmazingMomo extends Cocos2dxActivity implements
 				}
 				JSONArray jsonResult = new JSONArray(lowercases);
 				obj.put("results", jsonResult);
-				JSONArray jsonScores = new JSONArray(Arrays.asList(scores));
+				Object jsonScores = JSONObject.wrap(scores);
 				obj.put("scores", jsonScores);
 			} catch (JSONException e) {
 				e.printStackTrace();
