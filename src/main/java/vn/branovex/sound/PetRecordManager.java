@@ -55,6 +55,7 @@ public class PetRecordManager implements RecognitionListener
 
 	public void playRecorded() throws IOException
 	{
+		pitchPlayer.setSourcePath(defaultFilePath);
 		pitchPlayer.setVolume(1f);
 		pitchPlayer.stop();
 		pitchPlayer.start();
