@@ -76,9 +76,16 @@ public class PetRecordManager implements RecognitionListener
 			mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 			mediaRecorder.setOutputFile(defaultFilePath);
 			mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_WB);
-			mediaRecorder.prepare();
-			
-			mediaRecorder.start();
+			try {
+				mediaRecorder.prepare();
+				mediaRecorder.start();
+			} catch (Exception e) {
+				// A recorder that failed to start is freed with the flag, so later sessions can run.
+				mediaRecorder.release();
+				mediaRecorder = null;
+				setIsRecording(false);
+				throw e;
+			}
 			// setCallBackListener must be called first; listener is used without a null check here
 			// and in every callback.
 			listener.startRecording();
@@ -87,7 +94,8 @@ public class PetRecordManager implements RecognitionListener
 
 	public int stopRecord()
 	{
-		if(getIsRecording())
+		// A listening session holds the same flag, but only a file recording has a mediaRecorder.
+		if(getIsRecording() && mediaRecorder != null)
 		{
 			mediaRecorder.stop();
 			mediaRecorder.release();
@@ -201,6 +209,12 @@ public class PetRecordManager implements RecognitionListener
 
 	@Override
 	public void onError(int error) {
+		// An error ends the listening session, so its flag is cleared, unless a file recording
+		// has taken the flag since end of speech.
+		if(getIsRecording() && mediaRecorder == null)
+		{
+			setIsRecording(false);
+		}
 		listener.callBackSpeechResult(error, null, null);
 		AudioManager mAudioManager = (AudioManager) mContext
                 .getSystemService(Context.AUDIO_SERVICE);

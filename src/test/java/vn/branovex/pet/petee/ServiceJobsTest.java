@@ -109,6 +109,7 @@ public class ServiceJobsTest {
 	@Test
 	public void listeningReportsEachStepToNativeSide() {
 		call(301, "[0]");
+		call(300, "[1]");
 		assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
 		SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
 		shadowOf(recognizer).triggerOnReadyForSpeech(new Bundle());
@@ -133,7 +134,8 @@ public class ServiceJobsTest {
 		shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
 		assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
 		assertEquals("[301:{\"action\":3,\"error\":7}]", ShadowAmazingMomo.calls.toString());
-		audio.setStreamMute(AudioManager.STREAM_MUSIC, true);
+		call(301, "[0]");
+		assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
 		call(301, "[1]");
 		assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
 	}
