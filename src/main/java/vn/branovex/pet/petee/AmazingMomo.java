@@ -243,8 +243,9 @@ public class AmazingMomo extends Cocos2dxActivity implements
 				System.out.println("log forever");
 			}
 		} else {
+			// Cleared even when the lock has expired or was released by onPause.
+			mNeedDim = false;
 			if (mWakeLock.isHeld()) {
-				mNeedDim = false;
 				mWakeLock.release();
 				System.out.println("log release");
 			}

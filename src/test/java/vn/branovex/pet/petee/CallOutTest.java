@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -40,13 +41,15 @@ import org.robolectric.util.ReflectionHelpers;
 /** The callOut commands the native side sends, and the calls it makes directly. */
 @RunWith(RobolectricTestRunner.class)
 public class CallOutTest {
+	private ActivityController<AmazingMomo> controller;
 	private AmazingMomo momo;
 	private String ext;
 
 	@Before
 	public void start() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		momo = ShadowAmazingMomo.launch().get();
+		controller = ShadowAmazingMomo.launch();
+		momo = controller.get();
 		ShadowAmazingMomo.calls.clear();
 		ext = Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
@@ -151,6 +154,12 @@ public class CallOutTest {
 		assertTrue(lock.isHeld());
 		call(17, "[0]");
 		assertFalse(lock.isHeld());
+
+		call(17, "[1]");
+		ShadowLooper.idleMainLooper(301, TimeUnit.SECONDS);
+		call(17, "[0]");
+		controller.pause().resume();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
