@@ -347,7 +347,8 @@ public class AmazingMomo extends Cocos2dxActivity implements
 
 		String srcLink = "http://share.example/service/petshare.php?url=imgPath&des=choigame&width=720&height=1280";
 
-		String desc = caption;
+		// Encoded so spaces and reserved characters stay inside the des parameter.
+		String desc = Uri.encode(caption);
 		String link1 = srcLink.replace("imgPath", imgPath).replace("choigame",
 				desc);
 		link1 = link1.replace("1280", String.valueOf(height));
@@ -374,7 +375,7 @@ public class AmazingMomo extends Cocos2dxActivity implements
 		}
 		if (!facebookAppFound) {
 			String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u="
-					+ link1;
+					+ Uri.encode(link1);
 			sharingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
 		}
 

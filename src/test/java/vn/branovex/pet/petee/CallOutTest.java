@@ -169,22 +169,23 @@ public class CallOutTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://example.com/news", view.getDataString());
 
-		call(22, "[\"img/p.png\",\"my pet\",960]");
+		call(22, "[\"img/p.png\",\"cats & dogs\",960]");
 		Intent web = shadowOf(momo).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
-		assertEquals("https://www.facebook.com/sharer/sharer.php?u=http://share.example/service/petshare.php"
-				+ "?url=img/p.png&des=my pet&width=720&height=960", web.getDataString());
+		assertTrue(web.getDataString().startsWith("https://www.facebook.com/sharer/sharer.php?u="));
+		String link = "http://share.example/service/petshare.php?url=img/p.png&des=cats%20%26%20dogs&width=720&height=960";
+		assertEquals(link, web.getData().getQueryParameter("u"));
 
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
 		ResolveInfo facebook = new ResolveInfo();
 		facebook.activityInfo = new ActivityInfo();
 		facebook.activityInfo.packageName = "com.facebook.katana";
 		shadowOf(momo.getPackageManager()).addResolveInfoForIntent(send, facebook);
-		call(22, "[\"img/p.png\",\"my pet\",960]");
+		call(22, "[\"img/p.png\",\"cats & dogs\",960]");
 		Intent app = shadowOf(momo).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, app.getAction());
 		assertEquals("com.facebook.katana", app.getPackage());
-		assertTrue(app.getStringExtra(Intent.EXTRA_TEXT).endsWith("des=my pet&width=720&height=960"));
+		assertEquals(link, app.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
