@@ -41,6 +41,8 @@ public class PetRecordManager implements RecognitionListener
 	{
 		if(speechRecognizer != null)
 			speechRecognizer.destroy();
+		if(mediaRecorder != null)
+			mediaRecorder.release();
 		AudioManager mAudioManager = (AudioManager) mContext
                 .getSystemService(Context.AUDIO_SERVICE);
 		mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
@@ -138,7 +140,9 @@ public class PetRecordManager implements RecognitionListener
 				speechRecognizer.setRecognitionListener(this);
 			}
 			final Intent speechRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-			speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+			speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+					RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+			speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 			speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 10);
 			// Cancelling first drops any session that is still running before a new one starts.
 			speechRecognizer.cancel();

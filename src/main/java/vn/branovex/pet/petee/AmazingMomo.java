@@ -157,7 +157,8 @@ public class AmazingMomo extends Cocos2dxActivity implements
 						for (String id : result.getRequestRecipients()) {
 							ret += "\"" + id + "\",";
 						}
-						ret = ret.substring(0, ret.length() - 1);
+						if (ret.endsWith(","))
+							ret = ret.substring(0, ret.length() - 1);
 						ret += "]";
 						nativeCallIn(THIRTPARTY_GAME_REQUEST_FB, ret);
 					}
@@ -282,6 +283,7 @@ public class AmazingMomo extends Cocos2dxActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		textToSpeech.shutdown();
 		petRecordManager.onDestroy();
 	}
 
