@@ -390,8 +390,7 @@ public class AmazingMomo extends Cocos2dxActivity implements
 	public void openPayment(JSONArray jsonParamArr) {
 		try {
 			paymentData = jsonParamArr.getString(1);
-			final int packId = jsonParamArr.getInt(0);
-			currentPackId = packId;
+			currentPackId = jsonParamArr.getInt(0);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -498,8 +497,7 @@ public class AmazingMomo extends Cocos2dxActivity implements
 							Log.e("GA", jsonParamArr.toString());
 							Tracker t = ((AmazingMomoApplication) getApplication())
 									.getTracker(AmazingMomoApplication.TrackerName.APP_TRACKER);
-							t.setScreenName(jsonParamArr.getString(0)
-									.toString());
+							t.setScreenName(jsonParamArr.getString(0));
 							t.send(new HitBuilders.AppViewBuilder().build());
 							Log.d("HUYHUY", "HUYHUY");
 						} catch (JSONException e) {
@@ -917,7 +915,7 @@ public class AmazingMomo extends Cocos2dxActivity implements
 	@Override
 	public void callBackSpeechResult(int error, ArrayList<String> results,
 			float[] scores) {
-		JSONObject obj = new JSONObject();
+		final JSONObject obj = new JSONObject();
 		if (error != 0) {
 			Log.e("callBackSpeechResult error", Integer.toString(error));
 			try {
@@ -946,13 +944,11 @@ public class AmazingMomo extends Cocos2dxActivity implements
 			}
 		}
 		Log.e("callBackBeginListening", obj.toString());
-		// Anonymous classes can only capture final locals, hence this final alias.
-		final JSONObject objClone = obj;
 		// Queued on the GL thread so nativeCallIn runs on the renderer thread, not the caller's.
 		mGLSurfaceView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				nativeCallIn(THIRTPARTY_PET_LISTENING, objClone.toString());
+				nativeCallIn(THIRTPARTY_PET_LISTENING, obj.toString());
 			}
 		});
 
@@ -1000,17 +996,16 @@ public class AmazingMomo extends Cocos2dxActivity implements
 
 	@Override
 	public void callBackEndOfSpeech() {
-		JSONObject obj = new JSONObject();
+		final JSONObject obj = new JSONObject();
 		try {
 			obj.put("action", PET_LISTENING_END_TALK);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final JSONObject objClone = obj;
 		mGLSurfaceView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				nativeCallIn(THIRTPARTY_PET_LISTENING, objClone.toString());
+				nativeCallIn(THIRTPARTY_PET_LISTENING, obj.toString());
 			}
 		});
 
@@ -1019,29 +1014,27 @@ public class AmazingMomo extends Cocos2dxActivity implements
 	@Override
 	public void callBackBeginSpeech() {
 
-		JSONObject obj = new JSONObject();
+		final JSONObject obj = new JSONObject();
 		try {
 			obj.put("action", PET_LISTENING_BEGIN_TALK);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final JSONObject objClone = obj;
 		mGLSurfaceView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				nativeCallIn(THIRTPARTY_PET_LISTENING, objClone.toString());
+				nativeCallIn(THIRTPARTY_PET_LISTENING, obj.toString());
 			}
 		});
 
 	}
 
-	public void speakEnglish(String word) {
-		final String text = word;
+	public void speakEnglish(final String word) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// QUEUE_FLUSH cuts off whatever is still being spoken.
-				textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+				textToSpeech.speak(word, TextToSpeech.QUEUE_FLUSH, null);
 			}
 		});
 

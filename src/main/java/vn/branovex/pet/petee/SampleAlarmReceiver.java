@@ -26,11 +26,10 @@ public class SampleAlarmReceiver extends WakefulBroadcastReceiver
 		createNeedUpdateNotice(context, intent);
 	}
 
-	public void createNeedUpdateNotice(Context _context, Intent inte)
+	public void createNeedUpdateNotice(Context context, Intent inte)
 	{
 		int icon = R.drawable.toast_icon;
 		long when = System.currentTimeMillis();         
-		Context context = _context;
 		NotificationManager mNotificationManager =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		String notiText = inte.getStringExtra("notice");
 		String expandedText = "Amazing MoMo";
