@@ -222,7 +222,7 @@ public class AmazingMomo extends Cocos2dxActivity implements
 	protected void setWakeLock(int val) {
 		System.out.println("log on" + Integer.toString(val));
 		if (mWakeLock == null)
-			mWakeLock = ((PowerManager) getSystemService("power")).newWakeLock(
+			mWakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(
 					PowerManager.FULL_WAKE_LOCK
 							| PowerManager.ON_AFTER_RELEASE,
 					"dimScreen");
@@ -453,7 +453,7 @@ public class AmazingMomo extends Cocos2dxActivity implements
 				nativeCallIn(13, isNetworkAvailable);
 			} else if (actionType == 14) {
 				sendFile(jsonParamArr);
-			} else if (actionType == 15) {
+			} else if (actionType == THIRTPARTY_SaveFile) {
 				saveFile(jsonParamArr);
 			} else if (actionType == 16) {
 				getpathFile(jsonParamArr);
