@@ -26,16 +26,16 @@ public class SampleAlarmReceiver extends WakefulBroadcastReceiver
 		createNeedUpdateNotice(context, intent);
 	}
 
-	public void createNeedUpdateNotice(Context context, Intent inte)
+	public void createNeedUpdateNotice(Context context, Intent intent)
 	{
 		int icon = R.drawable.toast_icon;
 		long when = System.currentTimeMillis();         
 		NotificationManager mNotificationManager =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		String notiText = inte.getStringExtra("notice");
+		String notiText = intent.getStringExtra("notice");
 		String expandedText = "Amazing MoMo";
 		// A repeated id replaces the shown notification instead of adding one; a missing extra
 		// falls back to 0.
-		int ID = inte.getIntExtra("id", 0);
+		int ID = intent.getIntExtra("id", 0);
 		Log.e("Notification", "Amazing Momo");
 		Intent notificationIntent = new Intent(context, AmazingMomo.class);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
