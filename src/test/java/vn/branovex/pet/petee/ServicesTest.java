@@ -40,9 +40,9 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The jobs that go out to Android services: analytics, Facebook, sound, speech, alarms. */
+/** The calls that go out to Android services: analytics, Facebook, sound, speech, alarms. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceJobsTest {
+public class ServicesTest {
 	private AmazingMomo momo;
 	private AudioManager audio;
 
